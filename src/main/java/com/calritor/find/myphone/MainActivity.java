@@ -11,6 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,8 +25,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calritor.find.myphone.Activity.mark_MainActivity;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.a_2;
 import com.facebook.ads.d;
 import com.facebook.ads.g;
 import com.facebook.ads.i;
@@ -34,7 +39,7 @@ import java.util.ArrayList;
  * Launcher screen. It asks for the runtime permissions, sets the "gm" preference, and wires the
  * start and rate buttons.
  */
-public class MainActivity extends android.support.v7.app.c implements View.OnClickListener, d {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, d {
     public static ArrayList<String> nameList = new ArrayList<String>();
     public static ArrayList<String> pathList = new ArrayList<String>();
     public static ArrayList<String> urlList = new ArrayList<String>();
@@ -117,12 +122,12 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
     }
 
     @Override
-    public void a(a_2 ad, com.facebook.ads.c adError) {
+    public void a(Ad ad, AdError adError) {
 
     }
 
     @Override
-    public void c(a_2 ad) {
+    public void c(Ad ad) {
         // Inflated with attachToRoot false, so the returned view is the ad unit itself, which is
         // then added by hand. Each call adds another unit to ad_container.
         LinearLayout parent = (LinearLayout) findViewById(R.id.ad_container);
@@ -153,12 +158,12 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
     }
 
     @Override
-    public void d(a_2 ad) {
+    public void d(Ad ad) {
 
     }
 
     @Override
-    public void e(a_2 ad) {
+    public void e(Ad ad) {
 
     }
 
@@ -184,34 +189,34 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 
         fullscreenAd.a(new i() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c adError) {
+            public void a(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
                 if (fullscreenAd != null && fullscreenAd.b()) {
                     fullscreenAd.c();
                 }
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
 
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
 
             }
         });
@@ -259,14 +264,14 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 
         // Runtime permissions
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                    || android.support.v4.a.a_2.a(getApplicationContext(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
 
-                android.support.v4.app.a.a(MainActivity.this, new String[]{
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -294,7 +299,7 @@ public class MainActivity extends android.support.v7.app.c implements View.OnCli
 
     @Override
     protected void onPause() {
-        android.support.v4.a.c.a(this).a(this.pauseReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.pauseReceiver);
         super.onPause();
     }
 

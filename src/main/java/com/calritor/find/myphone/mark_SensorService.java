@@ -20,7 +20,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.calritor.find.myphone.Activity.mark_MainActivity;
 
@@ -311,7 +311,7 @@ public class mark_SensorService extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-            y.b n;
+            NotificationCompat.Builder n;
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // From API 26 a notification needs a channel. Creating an existing channel again is
             // allowed.
@@ -323,19 +323,19 @@ public class mark_SensorService extends Service {
                         CHANNEL_ONE_ID, CHANNEL_ONE_NAME, importance);
                 mNotificationManager.createNotificationChannel(mChannel);
 
-                n = new y.b(getApplicationContext(), mChannel.getId());
+                n = new NotificationCompat.Builder(getApplicationContext(), mChannel.getId());
             } else {
-                n = new y.b(getApplicationContext());
+                n = new NotificationCompat.Builder(getApplicationContext());
             }
 
-            n.a(getResources().getString(R.string.app_name))
-                    .c(getResources().getString(R.string.app_name))
-                    .b("Find Phone By clapping service start")
-                    .a(R.mipmap.ic_launcher)
-                    .a(PendingIntent.getActivity(this, 0, intent, 0))
-                    .a(true);
+            n.setContentTitle(getResources().getString(R.string.app_name))
+                    .setTicker(getResources().getString(R.string.app_name))
+                    .setContentText("Find Phone By clapping service start")
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentIntent(PendingIntent.getActivity(this, 0, intent, 0))
+                    .setAutoCancel(true);
 
-            Notification notification = n.a();
+            Notification notification = n.build();
             // FLAG_NO_CLEAR keeps the notification from being removed by clear-all.
             notification.flags |= Notification.FLAG_NO_CLEAR;
             int id = 543;

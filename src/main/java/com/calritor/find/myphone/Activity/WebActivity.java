@@ -33,6 +33,7 @@ public class WebActivity extends AppCompatActivity {
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.setWebViewClient(new PolicyWebViewClient());
+		webView.loadUrl("file:///android_asset/works.html");
 	}
 
 

@@ -105,7 +105,7 @@ public class mark_MainActivity extends Activity {
 
         public void onClick(View view) {
             mark_MainActivity.this.showInterstitialAd();
-            mark_MainActivity.this.startActivity(new Intent(mark_MainActivity.this, WorksActivity.class));
+            mark_MainActivity.this.startActivity(new Intent(mark_MainActivity.this, WebActivity.class));
         }
     }
 
