@@ -35,7 +35,11 @@ public class SoundMeter {
                 amplitude = 0;
             }
         } catch (Exception ignored) {
-
+            // A recorder that failed to prepare or start is dropped, so the next start tries again.
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
 
     }

@@ -58,9 +58,11 @@ public class mark_SensorService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Starts in the foreground at once with an empty notification. showNotification then posts
-        // the real one under id 543, at most once while serviceRunning stays true.
-        startForeground(1, new Notification());
+        // Before API 26 starts in the foreground at once with an empty notification; from API 26 a
+        // notification needs a channel. showNotification then posts the real one under id 543, at
+        // most once while serviceRunning stays true.
+        if (Build.VERSION.SDK_INT < 26)
+            startForeground(1, new Notification());
         showNotification();
     }
 
@@ -103,11 +105,14 @@ public class mark_SensorService extends Service {
 
         hasFlash = getApplicationContext().getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-        soundMeter = new SoundMeter();
-        // Each start command replaces soundMeter and wakeLock. The dim wake lock keeps the screen
-        // on, dimmed, while listening.
-        wakeLock = ((PowerManager) this.getSystemService(this.POWER_SERVICE))
-                .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "NoiseAlert");
+        // A later start command keeps soundMeter and wakeLock, so the running recorder and the held
+        // lock are the ones that stopListening releases. The dim wake lock keeps the screen on,
+        // dimmed, while listening.
+        if (soundMeter == null)
+            soundMeter = new SoundMeter();
+        if (wakeLock == null)
+            wakeLock = ((PowerManager) this.getSystemService(this.POWER_SERVICE))
+                    .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "NoiseAlert");
 
         openCamera();
         startListening();
@@ -147,6 +152,8 @@ public class mark_SensorService extends Service {
             wakeLock.acquire();
         }
 
+        // Any pending sample is removed first, so repeated calls keep a single sampling loop.
+        this.handler.removeCallbacks(this.monitorTask);
         this.handler.postDelayed(this.monitorTask, 300);
     }
 
@@ -362,5 +369,6 @@ public class mark_SensorService extends Service {
             ringtoneTitles.add(notificationTitle);
 
         }
+        alarmsCursor.close();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.calritor.find.myphone.Activity.mark_MainActivity;
 
@@ -40,15 +42,26 @@ import java.time.Duration;
 @Config(shadows = SensorServiceTest.Microphone.class)
 public class SensorServiceTest {
 
-    /** A microphone whose peak since the previous reading a test sets. */
+    /** A microphone whose peak since the previous reading a test sets, and which a test may hold busy. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
         static int peak;
+        static int readings;
+        static boolean busy;
         static Microphone last;
 
         @Implementation
-        protected int getMaxAmplitude() {
+        protected void start() {
+            if (busy) {
+                throw new IllegalStateException("microphone in use");
+            }
+            super.start();
             last = this;
+        }
+
+        @Implementation
+        protected int getMaxAmplitude() {
+            readings++;
             int result = peak;
             peak = 0;
             return result;
@@ -62,6 +75,8 @@ public class SensorServiceTest {
     @Before
     public void installRingtones() {
         Ringtones.install(app);
+        Microphone.busy = false;
+        Microphone.last = null;
     }
 
     @After
@@ -97,6 +112,10 @@ public class SensorServiceTest {
         assertEquals("Find Phone By clapping service start",
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("ID", notification.getChannelId());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            assertEquals("ID", posted.getChannelId());
+        }
         assertEquals(mark_MainActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
@@ -137,6 +156,33 @@ public class SensorServiceTest {
         clap();
         assertTrue(torchOn(service));
         assertNull(mark_SensorService.alarmPlayer);
+    }
+
+    @Test
+    public void aSecondStartKeepsOneLoopMicrophoneAndWakeLock() {
+        start();
+        Microphone microphone = Microphone.last;
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        controller.startCommand(0, 2);
+        Microphone.readings = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1, Microphone.readings);
+
+        controller.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, microphone.getState());
+        assertFalse(wakeLock.isHeld());
+    }
+
+    @Test
+    public void aBusyMicrophoneIsTriedAgainOnTheNextStart() {
+        Microphone.busy = true;
+        start();
+        assertNull(Microphone.last);
+
+        Microphone.busy = false;
+        Microphone.last = null;
+        controller.startCommand(0, 2);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, Microphone.last.getState());
     }
 
     @Test

@@ -87,9 +87,10 @@ public class mark_SettingActivity extends Activity {
         stopButton = (ImageView) findViewById(R.id.iv_stop);
         loadRingtones();
         // The saved value is a position in the lists filled by loadRingtones, with -1 meaning none
-        // chosen. Titles and URIs are appended together, so one position indexes both.
+        // chosen. Titles and URIs are appended together, so one position indexes both. A position
+        // past the end, left from a longer list, shows no title.
         selectedRingtone = prefs.getInt(SettingKeys.ringtoneKey, -1);
-        if(selectedRingtone != -1){
+        if(selectedRingtone != -1 && selectedRingtone < ringtoneTitles.size()){
             ringtoneText.setText(ringtoneTitles.get(selectedRingtone));
         }
 
@@ -177,7 +178,11 @@ public class mark_SettingActivity extends Activity {
                 // Without a saved choice, the system default ringtone is previewed.
                 Uri uri = i == -1 ? RingtoneManager.getDefaultUri(1) : (Uri) mark_SettingActivity.this.ringtoneUris.get(i);
                 // mediaPlayer is static, so all instances of this screen share one player; the
-                // stop, back and ringtone-pick handlers all stop it.
+                // stop, back and ringtone-pick handlers all stop it. The previous preview's player is
+                // released before it is replaced.
+                if (mark_SettingActivity.mediaPlayer != null) {
+                    mark_SettingActivity.mediaPlayer.release();
+                }
                 mark_SettingActivity.mediaPlayer = MediaPlayer.create(mark_SettingActivity.this.getApplicationContext(), uri);
                 // create() returns null when the URI cannot be played, so nothing starts then.
                 if (mark_SettingActivity.mediaPlayer != null) {

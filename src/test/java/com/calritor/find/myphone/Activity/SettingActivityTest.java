@@ -70,6 +70,9 @@ public class SettingActivityTest {
     public void showsTheSavedRingtonesTitle() {
         prefs.edit().putInt("ringtone", 1).commit();
         assertEquals(Ringtones.TITLES[1], ringtoneText(open()));
+
+        prefs.edit().putInt("ringtone", Ringtones.TITLES.length).commit();
+        assertEquals("Choose ringtone", ringtoneText(open()));
     }
 
     @Test
