@@ -11,6 +11,6 @@ public class MediaView extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setNativeAd(l nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
     }
 }

@@ -26,12 +26,13 @@ import android.widget.Toast;
 
 import com.calritor.find.myphone.Activity.mark_MainActivity;
 import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.d;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
+import com.facebook.ads.NativeAd;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ import java.util.ArrayList;
  * Launcher screen. It asks for the runtime permissions, sets the "gm" preference, and wires the
  * start and rate buttons.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, d {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, AdListener {
     public static ArrayList<String> nameList = new ArrayList<String>();
     public static ArrayList<String> pathList = new ArrayList<String>();
     public static ArrayList<String> urlList = new ArrayList<String>();
@@ -53,10 +54,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private SharedPreferences prefs;
     private String gmFlag;
-    private l nativeAd;
+    private NativeAd nativeAd;
 
     private LinearLayout adView;
-    private com.facebook.ads.b adChoices;
+    private AdChoicesView adChoices;
 
     private long timestamp = 0;
 
@@ -122,12 +123,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(Ad ad, AdError adError) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
     @Override
-    public void c(Ad ad) {
+    public void onAdLoaded(Ad ad) {
         // Inflated with attachToRoot false, so the returned view is the ad unit itself, which is
         // then added by hand. Each call adds another unit to ad_container.
         LinearLayout parent = (LinearLayout) findViewById(R.id.ad_container);
@@ -140,30 +141,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView mNativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
         Button mNativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
-        mNativeAdSocialContext.setText(nativeAd.i());
-        mNativeAdCallToAction.setText(nativeAd.h());
-        mNativeAdTitle.setText(nativeAd.f());
-        mNativeAdBody.setText(nativeAd.g());
+        mNativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        mNativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        mNativeAdTitle.setText(nativeAd.getAdTitle());
+        mNativeAdBody.setText(nativeAd.getAdBody());
 
         // Downloading and setting the ad icon.
-        l.a(nativeAd.d(), mNativeAdIcon);
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), mNativeAdIcon);
 
-        nativeAd.e();
+        nativeAd.getAdCoverImage();
         mNativeAdMedia.setNativeAd(nativeAd);
 
-        adChoices = new com.facebook.ads.b(this, nativeAd, true);
+        adChoices = new AdChoicesView(this, nativeAd, true);
         // Index 0 places this view before the ad unit's inflated children.
         adView.addView(adChoices, 0);
-        nativeAd.a(adView);
+        nativeAd.registerViewForInteraction(adView);
     }
 
     @Override
-    public void d(Ad ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void e(Ad ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
@@ -180,48 +181,48 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * A new object is built on every call. c() is reached only from the listener's c callback, and
-     * only when b() returns true.
+     * A new object is built on every call. show() is reached only from the listener's onAdLoaded
+     * callback, and only when isAdLoaded() returns true.
      */
     public void showFullscreenAd() {
 
-        final g fullscreenAd = new g(MainActivity.this, getResources().getString(R.string.fb_full));
+        final InterstitialAd fullscreenAd = new InterstitialAd(MainActivity.this, getResources().getString(R.string.fb_full));
 
-        fullscreenAd.a(new i() {
+        fullscreenAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
-                if (fullscreenAd != null && fullscreenAd.b()) {
-                    fullscreenAd.c();
+            public void onAdLoaded(Ad ad) {
+                if (fullscreenAd != null && fullscreenAd.isAdLoaded()) {
+                    fullscreenAd.show();
                 }
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        fullscreenAd.a();
+        fullscreenAd.loadAd();
     }
 
 

@@ -14,8 +14,8 @@ import com.calritor.find.myphone.SettingKeys;
 import com.calritor.find.myphone.mark_SensorService;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 public class mark_MainActivity extends Activity {
     Button offButton;
@@ -30,34 +30,34 @@ public class mark_MainActivity extends Activity {
     Runnable adRunnable = new NoOpRunnable();
 
     public void showInterstitialAd() {
-        final g interstitialAd = new g(this, getResources().getString(R.string.fb_full));
-        interstitialAd.a(new i() {
-            public void a(Ad ad) {
+        final InterstitialAd interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_full));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
-            public void a(Ad ad, AdError error) {
+            public void onError(Ad ad, AdError error) {
             }
 
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
 
             // Shows the ad once it is loaded
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 if (interstitialAd != null) {
-                    if (!interstitialAd.b()) {
+                    if (!interstitialAd.isAdLoaded()) {
                         return;
                     }
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
             }
 
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     protected void onCreate(Bundle bundle) {
