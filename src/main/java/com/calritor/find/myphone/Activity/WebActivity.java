@@ -40,7 +40,7 @@ public class WebActivity extends AppCompatActivity {
 	class PolicyWebViewClient  extends WebViewClient {
 
 		public void onReceivedError (WebView view, int errorCode, String description, String failingUrl) {
-			Toast.makeText(WebActivity.this, description, 0).show();
+			Toast.makeText(WebActivity.this, description, Toast.LENGTH_SHORT).show();
 		}
 
 		// Non-web links are handed to other apps

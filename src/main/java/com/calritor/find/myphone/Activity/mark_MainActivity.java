@@ -1,6 +1,7 @@
 package com.calritor.find.myphone.Activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class mark_MainActivity extends Activity {
         listenImage = (ImageView) findViewById(R.id.listenImageView);
         // The preferences file is named after the package, the same file the settings screen
         // opens, so both screens read and write one set of keys.
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         // The stored flag, defaulting to SettingKeys.screenEnabled, decides which controls show:
         // while listening, only the off button and the listening image are visible.
         listening = prefs.getBoolean(SettingKeys.screenKey, SettingKeys.screenEnabled);

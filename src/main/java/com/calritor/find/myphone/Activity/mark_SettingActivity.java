@@ -53,14 +53,14 @@ public class mark_SettingActivity extends Activity {
      */
     public void loadRingtones() {
         RingtoneManager ringtoneManager = new RingtoneManager(this);
-        ringtoneManager.setType(1);
+        ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
         new HashMap();
         while (cursor.moveToNext()) {
-            String string = cursor.getString(1);
-            Uri parse = Uri.parse(cursor.getString(2) + "/" + cursor.getString(0));
-            this.ringtoneUris.add(parse);
-            this.ringtoneTitles.add(string);
+            String title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+            Uri uri = Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
+            this.ringtoneUris.add(uri);
+            this.ringtoneTitles.add(title);
         }
     }
 
@@ -168,15 +168,15 @@ public class mark_SettingActivity extends Activity {
 
         // Applies the chosen volume and plays the selected ringtone as a preview
         public void onStopTrackingTouch(SeekBar seekBar) {
-            AudioManager audioManager = (AudioManager) getSystemService("audio");
+            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The saved value is applied unscaled as the stream volume; with no saved value, the
             // stream's own maximum is used.
-            audioManager.setStreamVolume(3, mark_SettingActivity.this.prefs.getInt(SettingKeys.volumeKey, audioManager.getStreamMaxVolume(3)), 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mark_SettingActivity.this.prefs.getInt(SettingKeys.volumeKey, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
 
             try {
                 int i = mark_SettingActivity.this.prefs.getInt(SettingKeys.ringtoneKey, -1);
                 // Without a saved choice, the system default ringtone is previewed.
-                Uri uri = i == -1 ? RingtoneManager.getDefaultUri(1) : (Uri) mark_SettingActivity.this.ringtoneUris.get(i);
+                Uri uri = i == -1 ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE) : (Uri) mark_SettingActivity.this.ringtoneUris.get(i);
                 // mediaPlayer is static, so all instances of this screen share one player; the
                 // stop, back and ringtone-pick handlers all stop it. The previous preview's player is
                 // released before it is replaced.
@@ -240,7 +240,7 @@ public class mark_SettingActivity extends Activity {
             final AlertDialog alertDialog = builder.create();
 
             ListView listView = (ListView) layout.findViewById(R.id.listViewRingTone);
-            listView.setAdapter(new ArrayAdapter<String>(mark_SettingActivity.this, 17367043, ringtoneTitles));
+            listView.setAdapter(new ArrayAdapter<String>(mark_SettingActivity.this, android.R.layout.simple_list_item_1, ringtoneTitles));
             alertDialog.show();
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
