@@ -25,7 +25,6 @@ import com.calritor.find.myphone.R;
 import com.calritor.find.myphone.SettingKeys;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class mark_SettingActivity extends Activity {
@@ -55,7 +54,6 @@ public class mark_SettingActivity extends Activity {
         RingtoneManager ringtoneManager = new RingtoneManager(this);
         ringtoneManager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = ringtoneManager.getCursor();
-        new HashMap();
         while (cursor.moveToNext()) {
             String title = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
             Uri uri = Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX) + "/" + cursor.getString(RingtoneManager.ID_COLUMN_INDEX));
@@ -148,8 +146,8 @@ public class mark_SettingActivity extends Activity {
         VolumeSeekBarListener() {
         }
 
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            volume = i;
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            volume = progress;
             // Progress 0 or 1 is saved as 2, so the lowest stored volume is 2; the static volume
             // field holds the same clamped value.
             if (volume <= 2) {
@@ -174,9 +172,9 @@ public class mark_SettingActivity extends Activity {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mark_SettingActivity.this.prefs.getInt(SettingKeys.volumeKey, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
 
             try {
-                int i = mark_SettingActivity.this.prefs.getInt(SettingKeys.ringtoneKey, -1);
+                int ringtoneNumber = mark_SettingActivity.this.prefs.getInt(SettingKeys.ringtoneKey, -1);
                 // Without a saved choice, the system default ringtone is previewed.
-                Uri uri = i == -1 ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE) : (Uri) mark_SettingActivity.this.ringtoneUris.get(i);
+                Uri uri = ringtoneNumber == -1 ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE) : mark_SettingActivity.this.ringtoneUris.get(ringtoneNumber);
                 // mediaPlayer is static, so all instances of this screen share one player; the
                 // stop, back and ringtone-pick handlers all stop it. The previous preview's player is
                 // released before it is replaced.
@@ -205,13 +203,13 @@ public class mark_SettingActivity extends Activity {
         FlashCheckListener() {
         }
 
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-            if (z) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 flashCheckBox.setButtonDrawable(R.drawable.settingon);
             } else {
                 flashCheckBox.setButtonDrawable(R.drawable.settingoff);
             }
-            prefs.edit().putBoolean(SettingKeys.flashKey, z).commit();
+            prefs.edit().putBoolean(SettingKeys.flashKey, isChecked).commit();
         }
     }
 
@@ -219,13 +217,13 @@ public class mark_SettingActivity extends Activity {
         VolumeCheckListener() {
         }
 
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-            if (z) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            if (isChecked) {
                 volumeCheckBox.setButtonDrawable(R.drawable.settingon);
             } else {
                 volumeCheckBox.setButtonDrawable(R.drawable.settingoff);
             }
-            prefs.edit().putBoolean(SettingKeys.soundKey, z).commit();
+            prefs.edit().putBoolean(SettingKeys.soundKey, isChecked).commit();
         }
     }
 
@@ -243,16 +241,16 @@ public class mark_SettingActivity extends Activity {
             listView.setAdapter(new ArrayAdapter<String>(mark_SettingActivity.this, android.R.layout.simple_list_item_1, ringtoneTitles));
             alertDialog.show();
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if (mark_SettingActivity.mediaPlayer != null) {
                         mark_SettingActivity.mediaPlayer.stop();
                     }
                     // The list position is saved, and the next preview uses it as the index into
                     // ringtoneUris.
-                    prefs.edit().putInt(SettingKeys.ringtoneKey, i).commit();
+                    prefs.edit().putInt(SettingKeys.ringtoneKey, position).commit();
 
-                    ringtoneText.setText((String) adapterView.getItemAtPosition(i));
-                    selectedRingtone = i;
+                    ringtoneText.setText((String) adapterView.getItemAtPosition(position));
+                    selectedRingtone = position;
                     alertDialog.dismiss();
                 }
 
