@@ -111,7 +111,7 @@ public class mark_SensorService extends Service {
         if (soundMeter == null)
             soundMeter = new SoundMeter();
         if (wakeLock == null)
-            wakeLock = ((PowerManager) this.getSystemService(this.POWER_SERVICE))
+            wakeLock = ((PowerManager) getSystemService(POWER_SERVICE))
                     .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "NoiseAlert");
 
         openCamera();
