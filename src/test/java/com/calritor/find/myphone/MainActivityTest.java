@@ -72,11 +72,11 @@ public class MainActivityTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         open();
-        assertEquals("0", app.getSharedPreferences(app.getPackageName(), 0).getString("gm", null));
+        assertEquals("0", app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("gm", null));
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         open();
-        assertEquals("1", app.getSharedPreferences(app.getPackageName(), 0).getString("gm", null));
+        assertEquals("1", app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("gm", null));
     }
 
     @Test

@@ -20,7 +20,7 @@ public class Ringtones extends ContentProvider {
     /** Serves the ringtones and registers their media, and the default ringtone's. */
     public static void install(Context context) {
         Robolectric.setupContentProvider(Ringtones.class, MediaStore.AUTHORITY);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(1)),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         for (int i = 0; i < TITLES.length; i++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, uri(i)),

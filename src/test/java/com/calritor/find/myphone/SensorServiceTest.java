@@ -69,7 +69,7 @@ public class SensorServiceTest {
     }
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+    private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
     private ServiceController<mark_SensorService> controller;
 
     @Before

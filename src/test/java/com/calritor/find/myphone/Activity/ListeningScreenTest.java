@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,7 +26,7 @@ public class ListeningScreenTest {
     }
 
     private static SharedPreferences prefs(mark_MainActivity activity) {
-        return activity.getSharedPreferences(activity.getPackageName(), 0);
+        return activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
     }
 
     /** Whether the screen shows its off button and listening image, not its on button. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), 0);
+    private final SharedPreferences prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
     @Before
     public void installRingtones() {
@@ -128,7 +128,7 @@ public class SettingActivityTest {
         slide(activity, 6);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertPlaying(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(1)));
+        assertPlaying(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)));
 
         prefs.edit().putInt("ringtone", 1).commit();
         slide(activity, 6);
